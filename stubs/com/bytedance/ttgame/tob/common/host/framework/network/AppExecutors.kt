@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 class AppExecutors private constructor() {
     private val diskIO = Executors.newSingleThreadExecutor { task -> Thread(task, "disk-io").apply { isDaemon = true } }
 
-    /** Runs each task on its own thread, off the caller's. */
+    /** Runs tasks in order on one thread of its own, off the caller's. */
     fun diskIO(): Executor = diskIO
 
     companion object {
