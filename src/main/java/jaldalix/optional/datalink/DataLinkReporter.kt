@@ -138,7 +138,7 @@ object DataLinkReporter {
         return runGuarded(ACCOUNT_REGISTER_METHOD) {
             // Validation runs before the cloud check, so a blank gameUserId fails with false even
             // when the event would have been dropped.
-            ParamValidator.instance.requireNotBlank(ACCOUNT_REGISTER_METHOD, "gameUserId", gameUserId)
+            ParamValidator.requireNotBlank(ACCOUNT_REGISTER_METHOD, "gameUserId", gameUserId)
             if (commonApi.isRunningCloud && !isAbandonCloudEvent) {
                 logAbandonedEvent(ACCOUNT_REGISTER_METHOD)
                 return@runGuarded true
@@ -171,8 +171,8 @@ object DataLinkReporter {
         // Role registration has no cloud check, so it is sent in cloud mode whatever
         // isAbandonCloudEvent says.
         return runGuarded(ROLE_REGISTER_METHOD) {
-            ParamValidator.instance.requireNotBlank(ROLE_REGISTER_METHOD, "gameUserId", gameUserId)
-            ParamValidator.instance.requireNotBlank(ROLE_REGISTER_METHOD, "gameRoleId", gameRoleId)
+            ParamValidator.requireNotBlank(ROLE_REGISTER_METHOD, "gameUserId", gameUserId)
+            ParamValidator.requireNotBlank(ROLE_REGISTER_METHOD, "gameRoleId", gameRoleId)
             applyUniqueId(gameUserId)
             val eventParams = JSONObject()
             eventParams.put(GAME_USER_ID_KEY, gameUserId)
@@ -195,9 +195,9 @@ object DataLinkReporter {
         params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onAccountLogin, gameUserId = $gameUserId, loginMethod = $loginMethod, gameUserLastLoginTime = $gameUserLastLoginTime")
         return runGuarded(ACCOUNT_LOGIN_METHOD) {
-            ParamValidator.instance.requireNotBlank(ACCOUNT_LOGIN_METHOD, "gameUserId", gameUserId)
+            ParamValidator.requireNotBlank(ACCOUNT_LOGIN_METHOD, "gameUserId", gameUserId)
             // Zero is accepted as a last login time; only negative values are rejected.
-            ParamValidator.instance.requireAtLeast(ACCOUNT_LOGIN_METHOD, "gameUserLastLoginTime", gameUserLastLoginTime, 0L)
+            ParamValidator.requireAtLeast(ACCOUNT_LOGIN_METHOD, "gameUserLastLoginTime", gameUserLastLoginTime, 0L)
             if (commonApi.isRunningCloud && !isAbandonCloudEvent) {
                 logAbandonedEvent(ACCOUNT_LOGIN_METHOD)
                 return@runGuarded true
@@ -231,9 +231,9 @@ object DataLinkReporter {
         // Like role registration, role login is sent in cloud mode whatever isAbandonCloudEvent
         // says.
         return runGuarded(ROLE_LOGIN_METHOD) {
-            ParamValidator.instance.requireNotBlank(ROLE_LOGIN_METHOD, "gameUserId", gameUserId)
-            ParamValidator.instance.requireNotBlank(ROLE_LOGIN_METHOD, "gameRoleId", gameRoleId)
-            ParamValidator.instance.requireAtLeast(ROLE_LOGIN_METHOD, "gameRoleLastLoginTime", gameRoleLastLoginTime, 0L)
+            ParamValidator.requireNotBlank(ROLE_LOGIN_METHOD, "gameUserId", gameUserId)
+            ParamValidator.requireNotBlank(ROLE_LOGIN_METHOD, "gameRoleId", gameRoleId)
+            ParamValidator.requireAtLeast(ROLE_LOGIN_METHOD, "gameRoleLastLoginTime", gameRoleLastLoginTime, 0L)
             applyUniqueId(gameUserId)
             val eventParams = JSONObject()
             eventParams.put(GAME_USER_ID_KEY, gameUserId)
@@ -263,10 +263,10 @@ object DataLinkReporter {
         params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onPay, gameUserId = $gameUserId, gameRoleId = $gameRoleId, gameOrderId = $gameOrderId, totalAmount = $totalAmount")
         return runGuarded(PAY_METHOD) {
-            ParamValidator.instance.requireNotBlank(PAY_METHOD, "gameUserId", gameUserId)
-            ParamValidator.instance.requireNotBlank(PAY_METHOD, "gameOrderId", gameOrderId)
+            ParamValidator.requireNotBlank(PAY_METHOD, "gameUserId", gameUserId)
+            ParamValidator.requireNotBlank(PAY_METHOD, "gameOrderId", gameOrderId)
             // totalAmount must be at least 1, so an order with an amount of 0 is rejected.
-            ParamValidator.instance.requireAtLeast(PAY_METHOD, "totalAmount", totalAmount, 1L)
+            ParamValidator.requireAtLeast(PAY_METHOD, "totalAmount", totalAmount, 1L)
             if (commonApi.isRunningCloud && !isAbandonCloudEvent) {
                 logAbandonedEvent(PAY_METHOD)
                 return@runGuarded true
@@ -330,12 +330,12 @@ object DataLinkReporter {
         ALogger.i(TAG, "call onPaySpecial, gameUserId = $gameUserId, gameRoleId = $gameRoleId, gameOrderId = $gameOrderId")
         return runGuarded(PAY_SPECIAL_METHOD) {
             // Unlike reportPay, gameOrderId is not checked here and may be blank.
-            ParamValidator.instance.requireNotBlank(PAY_SPECIAL_METHOD, "gameUserId", gameUserId)
+            ParamValidator.requireNotBlank(PAY_SPECIAL_METHOD, "gameUserId", gameUserId)
             // Both bounds must be non-negative and max must not be below min; for example min 6
             // and max 30 pass, while min 30 and max 6 fail.
-            ParamValidator.instance.requireAtLeast(PAY_SPECIAL_METHOD, "payRangeMin", payRangeMin, 0L)
-            ParamValidator.instance.requireAtLeast(PAY_SPECIAL_METHOD, "payRangeMax", payRangeMax, 0L)
-            ParamValidator.instance.requireAtLeast(PAY_SPECIAL_METHOD, "payRangeMax", payRangeMax, payRangeMin)
+            ParamValidator.requireAtLeast(PAY_SPECIAL_METHOD, "payRangeMin", payRangeMin, 0L)
+            ParamValidator.requireAtLeast(PAY_SPECIAL_METHOD, "payRangeMax", payRangeMax, 0L)
+            ParamValidator.requireAtLeast(PAY_SPECIAL_METHOD, "payRangeMax", payRangeMax, payRangeMin)
             if (commonApi.isRunningCloud && !isAbandonCloudEvent) {
                 logAbandonedEvent(PAY_SPECIAL_METHOD)
                 return@runGuarded true
@@ -362,7 +362,7 @@ object DataLinkReporter {
 
     fun reportCustomEvent(eventName: String, params: JSONObject, isAbandonCloudEvent: Boolean = false): Boolean {
         return runGuarded(CUSTOM_EVENT_METHOD) {
-            ParamValidator.instance.requireNotBlank(CUSTOM_EVENT_METHOD, "eventName", eventName)
+            ParamValidator.requireNotBlank(CUSTOM_EVENT_METHOD, "eventName", eventName)
             // The params are rebuilt from their string form, so the logged object is a separate
             // copy from the caller's JSONObject.
             coreDataService.sendLog(false, eventName, JSONObject(params.toString()))
@@ -372,10 +372,10 @@ object DataLinkReporter {
 
     fun reportCustomEventJson(eventName: String, jsonParams: String, isAbandonCloudEvent: Boolean = false): Boolean {
         return runGuarded(CUSTOM_EVENT_METHOD) {
-            ParamValidator.instance.requireNotBlank(CUSTOM_EVENT_METHOD, "eventName", eventName)
+            ParamValidator.requireNotBlank(CUSTOM_EVENT_METHOD, "eventName", eventName)
             // A blank jsonParams is treated as an empty object; other text goes to toJsonObject,
             // and anything it throws ends in runGuarded.
-            val params = ParamValidator.instance.toJsonObject(CUSTOM_EVENT_METHOD, "jsonParams", jsonParams.ifBlank { JSONObject().toString() })
+            val params = ParamValidator.toJsonObject(CUSTOM_EVENT_METHOD, "jsonParams", jsonParams.ifBlank { JSONObject().toString() })
             coreDataService.sendLog(false, eventName, params)
             true
         }

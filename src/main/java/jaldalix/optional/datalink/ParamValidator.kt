@@ -7,8 +7,6 @@ import org.json.JSONObject
 
 object ParamValidator {
 
-    val instance = this
-
     fun requireNotBlank(method: String, field: String, value: String) {
         // Whitespace-only input such as "  " also counts as blank.
         if (value.isBlank()) {
