@@ -107,8 +107,7 @@ object DataLinkReporter {
     }
 
     fun reportGameActive(isAbandonCloudEvent: Boolean = false, params: Map<String, Any>? = null): Boolean {
-        var params = params
-        params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
+        val params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onGameActive")
         return runGuarded(GAME_ACTIVE_METHOD) {
             // In cloud mode the event is dropped unless the caller sets isAbandonCloudEvent, yet
@@ -132,8 +131,7 @@ object DataLinkReporter {
         isAbandonCloudEvent: Boolean = false,
         params: Map<String, Any>? = null,
     ): Boolean {
-        var params = params
-        params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
+        val params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onAccountRegister, gameUserId = $gameUserId, registerMethod = $registerMethod")
         return runGuarded(ACCOUNT_REGISTER_METHOD) {
             // Validation runs before the cloud check, so a blank gameUserId fails with false even
@@ -165,8 +163,7 @@ object DataLinkReporter {
         isAbandonCloudEvent: Boolean = false,
         params: Map<String, Any>? = null,
     ): Boolean {
-        var params = params
-        params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
+        val params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onRoleRegister, gameUserId = $gameUserId, gameRoleId = $gameRoleId")
         // Role registration has no cloud check, so it is sent in cloud mode whatever
         // isAbandonCloudEvent says.
@@ -191,8 +188,7 @@ object DataLinkReporter {
         isAbandonCloudEvent: Boolean = false,
         params: Map<String, Any>? = null,
     ): Boolean {
-        var params = params
-        params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
+        val params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onAccountLogin, gameUserId = $gameUserId, loginMethod = $loginMethod, gameUserLastLoginTime = $gameUserLastLoginTime")
         return runGuarded(ACCOUNT_LOGIN_METHOD) {
             ParamValidator.requireNotBlank(ACCOUNT_LOGIN_METHOD, "gameUserId", gameUserId)
@@ -225,8 +221,7 @@ object DataLinkReporter {
         isAbandonCloudEvent: Boolean = false,
         params: Map<String, Any>? = null,
     ): Boolean {
-        var params = params
-        params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
+        val params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onRoleLogin, gameUserId = $gameUserId, gameRoleId = $gameRoleId, gameRoleLastLoginTime = $gameRoleLastLoginTime")
         // Like role registration, role login is sent in cloud mode whatever isAbandonCloudEvent
         // says.
@@ -259,8 +254,7 @@ object DataLinkReporter {
         isAbandonCloudEvent: Boolean = false,
         params: Map<String, Any>? = null,
     ): Boolean {
-        var params = params
-        params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
+        val params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onPay, gameUserId = $gameUserId, gameRoleId = $gameRoleId, gameOrderId = $gameOrderId, totalAmount = $totalAmount")
         return runGuarded(PAY_METHOD) {
             ParamValidator.requireNotBlank(PAY_METHOD, "gameUserId", gameUserId)
@@ -325,8 +319,7 @@ object DataLinkReporter {
         isAbandonCloudEvent: Boolean = false,
         params: Map<String, Any>? = null,
     ): Boolean {
-        var params = params
-        params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
+        val params = ZeusTransformUtils.wrapperContextForParams(params, MutableMap::class.java, "jaldalix.plugin.datalink") as Map<String, Any>?
         ALogger.i(TAG, "call onPaySpecial, gameUserId = $gameUserId, gameRoleId = $gameRoleId, gameOrderId = $gameOrderId")
         return runGuarded(PAY_SPECIAL_METHOD) {
             // Unlike reportPay, gameOrderId is not checked here and may be blank.
