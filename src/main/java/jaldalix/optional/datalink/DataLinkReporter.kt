@@ -384,15 +384,13 @@ object DataLinkReporter {
             // Any throw here, whether a missing service or a failing setHeaderInfoAllTimes, sends
             // the params through setHeaderInfo instead.
             val setHeaderInfoSuccess = kotlin.runCatching {
-                val serviceAllTimes = ServiceManager.getService(IAppLogInitService::class.java)
-                serviceAllTimes.setHeaderInfoAllTimes(cgiParams)
+                ServiceManager.getService(IAppLogInitService::class.java).setHeaderInfoAllTimes(cgiParams)
                 ALogger.i(TAG, "[cg_3rd]updateCloudGameInfo by setHeaderInfoAllTimes: $cgiParams")
             }.exceptionOrNull() == null
             if (!setHeaderInfoSuccess) {
                 // The fallback is not guarded, so an exception from setHeaderInfo leaves this
                 // method uncaught.
-                val iAppLogService = ServiceManager.getService(IAppLogService::class.java)
-                iAppLogService.setHeaderInfo(cgiParams)
+                ServiceManager.getService(IAppLogService::class.java).setHeaderInfo(cgiParams)
                 ALogger.i(TAG, "[cg_3rd]updateCloudGameInfo by setHeaderInfo: $cgiParams")
             }
             // True means header info was sent; an empty param map is the only case that returns
